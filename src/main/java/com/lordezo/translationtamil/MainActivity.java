@@ -1,5 +1,7 @@
 package com.lordezo.translationtamil;
 
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
@@ -12,6 +14,7 @@ import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
@@ -134,7 +137,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
     private ArrayList<String> surahNameList = new ArrayList<>();
     private ArrayList<String> arSurahNameList = new ArrayList<>();
     private ArrayList<Integer> surahListID = new ArrayList<>();
-    private MediaPlayer mediaPlayerFirst = new MediaPlayer();
+    private MediaPlayer mediaPlayerFirst;
     private AyaListAdapter ayaListAdapter;
     private ArrayList<String> arAyaList = new ArrayList<>();
     private ArrayList<String> mealAyaList = new ArrayList<>();
@@ -245,6 +248,11 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         notificationManager = NotificationManagerCompat.from(this);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel("media_playback_channel", getString(R.string.app_name),
+                            NotificationManager.IMPORTANCE_LOW));
+        }
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         drawer = (AdvanceDrawerLayout) findViewById(R.id.drawer_layout);
@@ -956,14 +964,13 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                     @Override
                     public void onInput(@NonNull MaterialDialog dialog, CharSequence input) {
                         int numAyah = Integer.parseInt(input.toString().trim());
-                        if (numAyah < 0 || numAyah > (ayaAyahIdList.get((ayaAyahIdList.size() - 2)))) {
+                        if (numAyah < 0 || numAyah > (ayaAyahIdList.get((ayaAyahIdList.size() - 1)))) {
                             String message = "Please enter a number between 0 - " + (ayaAyahIdList.size() - 1);
                             showMessage(message, 0);
                             goToIndexAyah();
                         } else {
-                            playSurahIndex = numAyah;
                             ayaDescListView.requestFocusFromTouch();
-                            ayaDescListView.setSelection(0);
+                            ayaDescListView.setSelection(numAyah);
                             ayaDescListView.requestFocus();
                         }
                     }
