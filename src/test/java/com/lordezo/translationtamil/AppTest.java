@@ -7,18 +7,29 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.github.channguyen.rsv.RangeSliderView;
 import com.lordezo.translationtamil.configs.Constant;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
@@ -34,8 +45,14 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okio.Buffer;
 
 /** What a device and its user do: data folders, permissions, time, taps and what the screen shows. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +94,66 @@ public abstract class AppTest {
 
     static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
+    }
+
+    final MockWebServer server = new MockWebServer();
+
+    @After
+    public void stopServer() throws Exception {
+        server.shutdown();
+    }
+
+    SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(app);
+    }
+
+    static boolean drawerOpen(MainActivity main, int gravity) {
+        return ((DrawerLayout) main.findViewById(R.id.drawer_layout)).isDrawerOpen(gravity);
+    }
+
+    static int icon(MainActivity main, int id) {
+        return shadowOf(((ImageButton) main.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    static String shown(MainActivity main, int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    List<Notification> notifications() {
+        return shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
+    }
+
+    void serve(byte[]... bodies) throws Exception {
+        for (byte[] body : bodies) {
+            server.enqueue(new MockResponse().setBody(new Buffer().write(body)));
+        }
+        server.start();
+        Constant.DATABASE_URL = server.url("/").toString();
+    }
+
+    void answer(Dialog dialog, DialogAction action) {
+        click(((MaterialDialog) dialog).getActionButton(action));
+    }
+
+    void openSettings(MainActivity main) {
+        shadowOf(main).clickMenuItem(R.id.button_setting);
+        settle(main.findViewById(R.id.toolbar));
+    }
+
+    /** Drags the slider's knob to a step, as a finger does. */
+    static void slide(RangeSliderView slider, int index) throws Exception {
+        slider.draw(new Canvas(Bitmap.createBitmap(slider.getWidth(), slider.getHeight(), Bitmap.Config.ARGB_8888)));
+        float x = (Float) field(slider, "selectedSlotX");
+        float y = (Float) field(slider, "selectedSlotY");
+        float target = ((float[]) field(slider, "slotPositions"))[index];
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, target, y, 0));
+    }
+
+    static Object field(Object target, String name) throws Exception {
+        Field field = target.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(target);
     }
 
     /** Lets a second pass while the screen is drawn, so that sliding drawers settle. */

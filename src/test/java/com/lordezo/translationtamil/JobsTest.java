@@ -8,21 +8,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.SharedPreferences;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.preference.PreferenceManager;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -34,86 +27,19 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
-import com.github.channguyen.rsv.RangeSliderView;
 import com.lordezo.translationtamil.configs.Constant;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Collections;
-import java.util.List;
 
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okio.Buffer;
 
 /** One test a job of ../shared/JOBS.md, in its order. */
 public class JobsTest extends AppTest {
-    final MockWebServer server = new MockWebServer();
-
-    @After
-    public void stopServer() throws Exception {
-        server.shutdown();
-    }
-
-    SharedPreferences prefs() {
-        return PreferenceManager.getDefaultSharedPreferences(app);
-    }
-
-    static boolean drawerOpen(MainActivity main, int gravity) {
-        return ((DrawerLayout) main.findViewById(R.id.drawer_layout)).isDrawerOpen(gravity);
-    }
-
-    static int icon(MainActivity main, int id) {
-        return shadowOf(((ImageButton) main.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
-
-    static String shown(MainActivity main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
-    }
-
-    List<Notification> notifications() {
-        return shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
-    }
-
-    void serve(byte[]... bodies) throws Exception {
-        for (byte[] body : bodies) {
-            server.enqueue(new MockResponse().setBody(new Buffer().write(body)));
-        }
-        server.start();
-        Constant.DATABASE_URL = server.url("/").toString();
-    }
-
-    void answer(Dialog dialog, DialogAction action) {
-        click(((MaterialDialog) dialog).getActionButton(action));
-    }
-
-    void openSettings(MainActivity main) {
-        shadowOf(main).clickMenuItem(R.id.button_setting);
-        settle(main.findViewById(R.id.toolbar));
-    }
-
-    /** Drags the slider's knob to a step, as a finger does. */
-    static void slide(RangeSliderView slider, int index) throws Exception {
-        slider.draw(new Canvas(Bitmap.createBitmap(slider.getWidth(), slider.getHeight(), Bitmap.Config.ARGB_8888)));
-        float x = (Float) field(slider, "selectedSlotX");
-        float y = (Float) field(slider, "selectedSlotY");
-        float target = ((float[]) field(slider, "slotPositions"))[index];
-        slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, target, y, 0));
-    }
-
-    static Object field(Object target, String name) throws Exception {
-        Field field = target.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(target);
-    }
-
     @Test
     public void splashAsksThenPreparesStorageAndOpensMain() {
         shadowOf(app).grantPermissions(PERMISSIONS);
