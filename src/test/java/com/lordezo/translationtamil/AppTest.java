@@ -217,7 +217,7 @@ public abstract class AppTest {
     }
 
     /** Puts a recitation on the device and gives the media player its length. */
-    File recitation(int surah, int seconds) throws IOException {
+    void recitation(int surah, int seconds) throws IOException {
         String path = Constant.AUDIO_PATH + surah + "/" + surah + ".mp3";
         new File(path).getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(path)) {
@@ -225,7 +225,6 @@ public abstract class AppTest {
         }
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path),
                 new ShadowMediaPlayer.MediaInfo(seconds * 1000, 0));
-        return new File(path);
     }
 
     /** Lets the main thread run until the condition holds, as a download finishes off it. */

@@ -41,7 +41,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         File data = new File("target/app-data").getAbsoluteFile();
-        new File(data, "DB").mkdirs();
+        data.mkdirs();
         Constant.DATABASE_PATH = data + "/DB/";
         Constant.AUDIO_PATH = data + "/mp3/";
         Application app = RuntimeEnvironment.getApplication();
