@@ -36,6 +36,9 @@ public class BillingClient {
         return BillingResponse.OK;
     }
 
+    public void endConnection() {
+    }
+
     public void consumeAsync(String purchaseToken, ConsumeResponseListener listener) {
         listener.onConsumeResponse(BillingResponse.OK, purchaseToken);
     }

@@ -87,6 +87,7 @@ import okhttp3.ResponseBody;
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 
 import retrofit2.Call;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.http.GET;
@@ -138,6 +139,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
     private ArrayList<String> arSurahNameList = new ArrayList<>();
     private ArrayList<Integer> surahListID = new ArrayList<>();
     private MediaPlayer mediaPlayerFirst;
+    private final Handler progressHandler = new Handler();
     private AyaListAdapter ayaListAdapter;
     private ArrayList<String> arAyaList = new ArrayList<>();
     private ArrayList<String> mealAyaList = new ArrayList<>();
@@ -260,7 +262,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
             @Override
             public void onDrawerClosed(View drawerView) {
-                super.onDrawerOpened(drawerView);
+                super.onDrawerClosed(drawerView);
                 int id = drawerView.getId();
                 if (id == R.id.nav_view_notification) {
                     applaySettings();
@@ -480,8 +482,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                     mediaPlayerFirst.start();
                     buttonpress.setImageResource(R.mipmap.pause_r);
                 } else {
-                    playMusicFist();
                     updateNotification();
+                    playMusicFist();
                 }
             }
         }
@@ -546,6 +548,12 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         }
         mediaPlayerFirst = MediaPlayer.create(this, Uri.parse(Constant.AUDIO_PATH + String
                 .valueOf(surahListID.get(playSurahIndex)) + "/" + String.valueOf(surahListID.get(playSurahIndex)) + ".mp3"));
+        if (mediaPlayerFirst == null) {
+            // The file can't be played, e.g. a broken download: offer it again.
+            stopMediPlayer();
+            retroDownloadStart();
+            return;
+        }
         mediaPlayerFirst.start();
         toolbar.setTitle(surahNameList.get(playSurahIndex));
         playMediButton.setImageResource(R.mipmap.pause_r);
@@ -569,7 +577,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
     }
 
     private void prepareMaterialProgress() {
-        new Handler().postDelayed(new Runnable() {
+        progressHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (mediaPlayerFirst != null && mediaPlayerFirst.isPlaying()) {
@@ -586,6 +594,13 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                 prepareMaterialProgress();
             }
         }, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        progressHandler.removeCallbacksAndMessages(null);
+        mBillingClient.endConnection();
+        super.onDestroy();
     }
 
     @Override
@@ -710,6 +725,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                             downloadProgress.hide();
                             String message = getResources().getString(R.string.completed_download);
                             showMessage(message, 1);
+                        } else {
+                            onFailure(call, new HttpException(response));
                         }
                     }
 
@@ -1039,7 +1056,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         surah.clear();
         downloadSurah.clear();
         downloadId.clear();
-        for (int i = 0; i < 114; i++) {
+        for (int i = 0; i < surahNameList.size(); i++) {
             surah.add(surahNameList.get(i));
         }
         new MaterialDialog.Builder(this)
@@ -1139,6 +1156,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         if (response.isSuccessful() == true) {
                             startService(service, downloadPos + 1);
+                        } else {
+                            onFailure(call, new HttpException(response));
                         }
                     }
 
@@ -1186,7 +1205,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                     @Override
                     public void onClick(View v) {
                         isDownload = true;
-                        for (int index = 0; index < 114; index++) {
+                        for (int index = 0; index < surahNameList.size(); index++) {
                             downloadId.add(surahListID.get(index));
                             downloadSurah.add(surahNameList.get(index));
                         }

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.lordezo.translationtamil.configs.Constant;
 import com.karumi.dexter.Dexter;
@@ -66,9 +67,10 @@ public class SplashActivity extends AppCompatActivity {
                 ).withListener(new MultiplePermissionsListener() {
             @Override
             public void onPermissionsChecked(MultiplePermissionsReport report) {
-                // Only the all-granted outcome moves on; any denial, permanent or not, asks again.
+                // Only the all-granted outcome moves on; a denial asks again, a permanent one closes.
                 if (report.isAnyPermissionPermanentlyDenied()) {
-                    checkMermission();
+                    Toast.makeText(getApplicationContext(), R.string.permission_denied, Toast.LENGTH_LONG).show();
+                    finish();
                 } else {
                     if (report.areAllPermissionsGranted()) {
                         downloadDB();
@@ -135,12 +137,12 @@ public class SplashActivity extends AppCompatActivity {
                 out.close();
             } catch (Exception e) {
                 Log.e("tag", e.getMessage());
-            } finally {
-                // Runs after each file, copied or not. Once the database file exists, this call
-                // opens MainActivity instead of copying again.
-                downloadDB();
+                return;
             }
         }
+        // Runs once all files are copied. As the database file now exists, this call opens
+        // MainActivity instead of copying again.
+        downloadDB();
     }
 
     private void copyFile(InputStream in, OutputStream out) throws IOException {

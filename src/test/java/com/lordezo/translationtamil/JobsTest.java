@@ -14,6 +14,7 @@ import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.View;
@@ -31,10 +32,14 @@ import com.lordezo.translationtamil.configs.Constant;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Collections;
 
 
@@ -169,6 +174,19 @@ public class JobsTest extends AppTest {
         assertEquals(0, ((SeekBar) main.findViewById(R.id.progressBar)).getProgress());
         assertEquals(R.mipmap.play_r, icon(main, R.id.playButtonID));
         assertTrue(notifications().isEmpty());
+
+        String unreadable = Constant.AUDIO_PATH + "2/2.mp3";
+        new File(unreadable).getParentFile().mkdirs();
+        new File(unreadable).createNewFile();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(unreadable), new IOException());
+        tap(list(main, R.id.surahListID), 1);
+        click(main, R.id.playButtonID);
+        assertTrue(((MaterialDialog) dialog()).getContentView().getText().toString().contains("2. Al-Baqarah"));
+        assertEquals(R.mipmap.play_r, icon(main, R.id.playButtonID));
+        assertTrue(notifications().isEmpty());
+        opened.destroy();
+        idle(60000);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test
@@ -213,6 +231,12 @@ public class JobsTest extends AppTest {
         serve(new byte[]{3}, new byte[]{5});
         recitation(1, 1);
         MainActivity main = start();
+        EditText search = main.findViewById(R.id.edtSearcID);
+        search.setText("BAQ");
+        click(main, R.id.btnDownload);
+        assertEquals(Collections.singletonList("2. Al-Baqarah"), ((MaterialDialog) dialog()).getItems());
+        answer(dialog(), DialogAction.NEGATIVE);
+        search.setText("");
         click(main, R.id.btnDownload);
         MaterialDialog choose = (MaterialDialog) dialog();
         assertEquals(114, choose.getItems().size());
@@ -235,11 +259,19 @@ public class JobsTest extends AppTest {
                 new File(Constant.AUDIO_PATH + i, i + ".mp3").createNewFile();
             }
         }
+        click(main, R.id.btnCuzID);
         click(main, R.id.btnAlDwnld);
         click(find(dialog().getWindow().getDecorView(), app.getString(R.string.yes_text)));
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals(app.getString(R.string.completed_download), toast());
         assertEquals("/tamil_quran/7.mp3", server.takeRequest().getPath());
+
+        ShadowToast.reset();
+        click(main, R.id.btnSurahID);
+        click(main, R.id.btnAlDwnld);
+        click(find(dialog().getWindow().getDecorView(), app.getString(R.string.yes_text)));
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(app.getString(R.string.completed_download), toast());
         assertEquals("/tamil_quran/114.mp3", server.takeRequest().getPath());
         assertTrue(new File(Constant.AUDIO_PATH + "114/114.mp3").exists());
     }

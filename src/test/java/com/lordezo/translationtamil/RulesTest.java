@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,17 +50,43 @@ public class RulesTest extends AppTest {
     }
 
     @Test
+    public void splashStaysWhenItCannotCopyTheDatabase() throws Exception {
+        Constant.DATABASE_PATH = folder.newFile() + "/DB/";
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        SplashActivity splash = launch();
+        idle(4000);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
     public void splashAsksAgainAfterADenial() {
         SplashActivity splash = launch();
         idle(4000);
-        int[] denied = new int[PERMISSIONS.length];
-        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
-        answerPermissions(denied);
+        for (String permission : PERMISSIONS) {
+            shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+        }
+        answerPermissions(denied());
         assertFalse(new File(Constant.DATABASE_PATH).exists());
 
         shadowOf(app).grantPermissions(PERMISSIONS);
         answerPermissions(new int[PERMISSIONS.length]);
         open(splash);
+    }
+
+    @Test
+    public void splashClosesAfterAFinalDenial() {
+        SplashActivity splash = launch();
+        idle(4000);
+        answerPermissions(denied());
+        assertFalse(String.valueOf(shadowOf(app).getNextStartedActivity()).contains("DexterActivity"));
+        assertTrue(splash.isFinishing());
+        assertEquals(app.getString(R.string.permission_denied), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static int[] denied() {
+        int[] results = new int[PERMISSIONS.length];
+        Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        return results;
     }
 
     private void answerPermissions(int[] results) {
@@ -107,6 +134,7 @@ public class RulesTest extends AppTest {
         server.enqueue(new MockResponse().setBody(new okio.Buffer().write(new byte[200000]))
                 .setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
         server.enqueue(new MockResponse().setResponseCode(404));
+        server.enqueue(new MockResponse().setResponseCode(404));
         serve();
         MainActivity main = start();
         File mp3 = new File(Constant.AUDIO_PATH + "1/1.mp3");
@@ -119,11 +147,19 @@ public class RulesTest extends AppTest {
         ShadowToast.reset();
         click(main, R.id.playButtonID);
         answer(dialog(), DialogAction.POSITIVE);
-        waitFor(() -> server.getRequestCount() == 2);
-        Thread.sleep(200);
-        idle(0);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(app.getString(R.string.error_inet), toast());
+        assertFalse(dialog().isShowing());
         assertFalse(mp3.exists());
-        assertEquals(0, ShadowToast.shownToastCount());
+
+        ShadowToast.reset();
+        click(main, R.id.btnDownload);
+        ((MaterialDialog) dialog()).setSelectedIndices(new Integer[]{0, 1});
+        answer(dialog(), DialogAction.POSITIVE);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(app.getString(R.string.error_inet), toast());
+        assertFalse(dialog().isShowing());
+        assertFalse(mp3.exists());
 
         for (NetworkInfo network : app.getSystemService(ConnectivityManager.class).getAllNetworkInfo()) {
             shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
@@ -131,7 +167,7 @@ public class RulesTest extends AppTest {
         click(main, R.id.playButtonID);
         answer(dialog(), DialogAction.POSITIVE);
         assertEquals(app.getString(R.string.error_inet), toast());
-        assertEquals(2, server.getRequestCount());
+        assertEquals(3, server.getRequestCount());
     }
 
     @Test
