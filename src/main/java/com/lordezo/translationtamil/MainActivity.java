@@ -109,9 +109,9 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
     @BindView(R.id.txtWordMeal)
     TextView txtWordMeal;
     @BindView(R.id.playButtonID)
-    ImageButton playMediButton;
+    ImageButton playMediaButton;
     @BindView(R.id.autoButtonID)
-    ImageButton autoButtonID;
+    ImageButton autoButton;
     @BindView(R.id.tvLastTime)
     TextView tvLastTime;
     @BindView(R.id.tvStatus)
@@ -119,7 +119,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
     @BindView(R.id.progressBar)
     DiscreteSeekBar progressBar;
     @BindView(R.id.rangeProgresBar)
-    RangeSliderView rangeProgresBar;
+    RangeSliderView rangeProgressBar;
     @BindView(R.id.lytBuyApps)
     LinearLayout lytBuy;
     @BindView(R.id.btnBuyApps)
@@ -132,9 +132,9 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
     NotificationManagerCompat notificationManager;
     private AdvanceDrawerLayout drawer;
     private SurahListAdapter surahListAdapter;
-    private ArrayList<String> smNameList = new ArrayList<>();
-    private ArrayList<String> sarNameList = new ArrayList<>();
-    private ArrayList<Integer> ssListID = new ArrayList<>();
+    private ArrayList<String> savedSurahNameList = new ArrayList<>();
+    private ArrayList<String> savedArSurahNameList = new ArrayList<>();
+    private ArrayList<Integer> savedSurahListID = new ArrayList<>();
     private ArrayList<String> surahNameList = new ArrayList<>();
     private ArrayList<String> arSurahNameList = new ArrayList<>();
     private ArrayList<Integer> surahListID = new ArrayList<>();
@@ -180,7 +180,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
     AdapterView.OnItemClickListener clickSurahName = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            stopMediPlayer();
+            stopMediaPlayer();
             playSurahIndex = position;
             InputMethodManager inputManager = (InputMethodManager) getApplicationContext()
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -265,7 +265,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                 super.onDrawerClosed(drawerView);
                 int id = drawerView.getId();
                 if (id == R.id.nav_view_notification) {
-                    applaySettings();
+                    applySettings();
                 }
 
             }
@@ -288,7 +288,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         drawer.openDrawer(Gravity.START);
         drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.END);
         surahListView.setOnItemClickListener(clickSurahName);
-        rangeProgresBar.setOnSlideListener(onSlideListener);
+        rangeProgressBar.setOnSlideListener(onSlideListener);
         searchSurahName.addTextChangedListener(searchWatcher);
         openBannerADS();
         init();
@@ -299,16 +299,16 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         selected_meal_surah = dbQueryMealname.get(Prefs.getInt("selected_meal_surah", 12));
         selected_meal_ayah = dbQueryMealname.get(Prefs.getInt("selected_meal_aya", 12));
         isCheckedSurah = Prefs.getBoolean("isCheckedSurah", true);
-        checkWhichChooice();
+        checkWhichChoice();
         if (isCheckedSurah) {
             prepareSurahList();
             focusIndex();
         } else {
             prepareJuzList();
-            stopMediPlayer();
+            stopMediaPlayer();
             focusIndex();
         }
-        rangeProgresBar.setInitialIndex(Prefs.getInt("progress_count", 1));
+        rangeProgressBar.setInitialIndex(Prefs.getInt("progress_count", 1));
         txtArabicSize = Prefs.getInt("txt_arabic_word", txtArabicSize);
         txtMealSize = Prefs.getInt("txt_meal_word", txtMealSize);
         txtWordArabic.setTextSize(txtArabicSize);
@@ -322,9 +322,9 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         notifyIntent.setAction(Intent.ACTION_MAIN);
         autoPlayChecked = Prefs.getBoolean("autoPlayChecked", false);
         if (autoPlayChecked) {
-            autoButtonID.setImageResource(R.mipmap.repeat_enable_r);
+            autoButton.setImageResource(R.mipmap.repeat_enable_r);
         } else {
-            autoButtonID.setImageResource(R.mipmap.repeat_disable_r);
+            autoButton.setImageResource(R.mipmap.repeat_disable_r);
         }
         prepareMaterialProgress();
     }
@@ -355,7 +355,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         surahNameList.clear();
         arSurahNameList.clear();
         SQLiteDatabase surahDB = SQLiteDatabase.openOrCreateDatabase(Constant.DATABASE_PATH + Constant
-                .DATABSE_NAME, "<DATABASE_PASSWORD>", null);
+                .DATABASE_NAME, "<DATABASE_PASSWORD>", null);
         Cursor c = surahDB.rawQuery("SELECT SURAH_ID," + selected_meal_surah + ",ARABIC FROM " +
                 "TBL_SURAH_NAME", null);
         if (c.getCount() > 0) {
@@ -383,7 +383,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         ayaSurahIdList.clear();
         ayaAyahIdList.clear();
         SQLiteDatabase ayaDB = SQLiteDatabase.openOrCreateDatabase(Constant.DATABASE_PATH + Constant
-                .DATABSE_NAME, "<DATABASE_PASSWORD>", null);
+                .DATABASE_NAME, "<DATABASE_PASSWORD>", null);
         Cursor c;
         if (check)
             c = ayaDB.rawQuery("SELECT SURAH_ID,AYA_ID," + meal + ",ARABIC FROM TBL_AYA WHERE SURAH_ID="
@@ -412,7 +412,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
     private void openBannerADS() {
 
-        bilingStates();
+        setupBilling();
         if (!Prefs.getBoolean("buy", false)) {
             MobileAds.initialize(this, getString(R.string.bannerID));
             mInterstitialAd = new InterstitialAd(this);
@@ -422,7 +422,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             bannerDefault.loadAd(adRequest);
 
         } else {
-            isBuyContent();
+            hideBuyContent();
         }
     }
 
@@ -432,21 +432,21 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         surahListID.clear();
         CharSequence mText = s.toString().toLowerCase();
         if (mText != null && mText.length() > 0) {
-            for (int k = 0; k < smNameList.size(); k++) {
-                if (smNameList.get(k).toLowerCase().contains(mText)) {
-                    surahNameList.add((smNameList.get(k)));
-                    arSurahNameList.add(sarNameList.get(k));
-                    surahListID.add(ssListID.get(k));
+            for (int k = 0; k < savedSurahNameList.size(); k++) {
+                if (savedSurahNameList.get(k).toLowerCase().contains(mText)) {
+                    surahNameList.add((savedSurahNameList.get(k)));
+                    arSurahNameList.add(savedArSurahNameList.get(k));
+                    surahListID.add(savedSurahListID.get(k));
                 }
             }
             surahListAdapter = new SurahListAdapter(getApplicationContext(), surahNameList, arSurahNameList);
             surahListView.setAdapter(surahListAdapter);
             surahListAdapter.notifyDataSetChanged();
         } else {
-            for (int k = 0; k < sarNameList.size(); k++) {
-                surahNameList.add((smNameList.get(k)));
-                arSurahNameList.add(sarNameList.get(k));
-                surahListID.add(ssListID.get(k));
+            for (int k = 0; k < savedArSurahNameList.size(); k++) {
+                surahNameList.add((savedSurahNameList.get(k)));
+                arSurahNameList.add(savedArSurahNameList.get(k));
+                surahListID.add(savedSurahListID.get(k));
             }
             surahListAdapter = new SurahListAdapter(getApplicationContext(), surahNameList, arSurahNameList);
             surahListView.setAdapter(surahListAdapter);
@@ -455,13 +455,13 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
     }
 
     private void copyMyList() {
-        smNameList.clear();
-        sarNameList.clear();
-        ssListID.clear();
+        savedSurahNameList.clear();
+        savedArSurahNameList.clear();
+        savedSurahListID.clear();
         for (int i = 0; i < surahListID.size(); i++) {
-            ssListID.add(surahListID.get(i));
-            sarNameList.add(arSurahNameList.get(i));
-            smNameList.add(surahNameList.get(i));
+            savedSurahListID.add(surahListID.get(i));
+            savedArSurahNameList.add(arSurahNameList.get(i));
+            savedSurahNameList.add(surahNameList.get(i));
         }
     }
 
@@ -483,7 +483,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                     buttonpress.setImageResource(R.mipmap.pause_r);
                 } else {
                     updateNotification();
-                    playMusicFist();
+                    playMusicFirst();
                 }
             }
         }
@@ -510,15 +510,15 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
     @OnClick(R.id.stopButtonID)
     public void clickStopButton() {
-        stopMediPlayer();
+        stopMediaPlayer();
         ayaDescListView.requestFocusFromTouch();
         ayaDescListView.setSelection(0);
         ayaDescListView.requestFocus();
-        dismisAyahDialog();
+        cancelNotification();
 
     }
 
-    private void stopMediPlayer() {
+    private void stopMediaPlayer() {
 
         if (mediaPlayerFirst != null) {
             mediaPlayerFirst.reset();
@@ -526,8 +526,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             mediaPlayerFirst = null;
         }
         isMediaPlaying = false;
-        playMediButton.setImageResource(R.mipmap.play_r);
-        dismisAyahDialog();
+        playMediaButton.setImageResource(R.mipmap.play_r);
+        cancelNotification();
         tvStatus.setText("00:00");
         tvLastTime.setText("00:00");
         progressBar.setProgress(0);
@@ -535,12 +535,12 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
     }
 
-    private void dismisAyahDialog() {
+    private void cancelNotification() {
         notificationManager.cancel(0);
 
     }
 
-    private void playMusicFist() {
+    private void playMusicFirst() {
         if (mediaPlayerFirst != null) {
             mediaPlayerFirst.reset();
             mediaPlayerFirst.release();
@@ -550,13 +550,13 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                 .valueOf(surahListID.get(playSurahIndex)) + "/" + String.valueOf(surahListID.get(playSurahIndex)) + ".mp3"));
         if (mediaPlayerFirst == null) {
             // The file can't be played, e.g. a broken download: offer it again.
-            stopMediPlayer();
+            stopMediaPlayer();
             retroDownloadStart();
             return;
         }
         mediaPlayerFirst.start();
         toolbar.setTitle(surahNameList.get(playSurahIndex));
-        playMediButton.setImageResource(R.mipmap.pause_r);
+        playMediaButton.setImageResource(R.mipmap.pause_r);
         ayaDescListView.requestFocusFromTouch();
         ayaDescListView.setSelection(0);
         ayaDescListView.requestFocus();
@@ -568,7 +568,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         mediaPlayerFirst.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
-                stopMediPlayer();
+                stopMediaPlayer();
                 if (playSurahIndex < surahNameList.size() && autoPlayChecked) {
                     playNextMedia();
                 }
@@ -624,22 +624,22 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
     @OnClick(R.id.surahListButtonID)
     public void clickSurahButton() {
-        getSurahPost();
+        getSurahPos();
         isCheckedSurah = true;
         Prefs.putBoolean("isCheckedSurah", isCheckedSurah);
         prepareSurahList();
-        stopMediPlayer();
+        stopMediaPlayer();
         focusIndex();
     }
 
 
     @OnClick(R.id.cuzButtonID)
     public void clickCuzListButton() {
-        getJuzPost();
+        getJuzPos();
         isCheckedSurah = false;
         Prefs.putBoolean("isCheckedSurah", isCheckedSurah);
         prepareJuzList();
-        stopMediPlayer();
+        stopMediaPlayer();
         focusIndex();
     }
 
@@ -664,7 +664,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                         if (isConnected()) {
-                            prepateToDownload();
+                            prepareToDownload();
                         } else {
                             String message = getResources().getString(R.string.error_inet);
                             showMessage(message, 3);
@@ -680,7 +680,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                 .show();
     }
 
-    private void prepateToDownload() {
+    private void prepareToDownload() {
         downloadProgress = new ProgressDialog(this);
         downloadProgress.setMax(100);
         downloadProgress.setMessage(getResources().getString(R.string.download));
@@ -785,7 +785,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         prepareAyaList(surahListID.get(playSurahIndex), isCheckedSurah, selected_meal_ayah);
     }
 
-    public void applaySettings() {
+    public void applySettings() {
         if (txtArabicSize != Prefs.getInt("txt_arabic_word", 0)) {
             Prefs.putInt("txt_arabic_word", txtArabicSize);
             Prefs.putInt("txt_meal_word", txtMealSize);
@@ -848,7 +848,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
     @OnClick(R.id.preButtonID)
     public void backClickButton() {
-        stopMediPlayer();
+        stopMediaPlayer();
         if (playSurahIndex > 0) {
             playSurahIndex--;
             prepareAyaList(surahListID.get(playSurahIndex), isCheckedSurah, selected_meal_ayah);
@@ -865,12 +865,12 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
     public void autoClickButton() {
         if (autoPlayChecked) {
             autoPlayChecked = false;
-            autoButtonID.setImageResource(R.mipmap.repeat_disable_r);
+            autoButton.setImageResource(R.mipmap.repeat_disable_r);
             String message = getResources().getString(R.string.repeat_disable);
             showMessage(message, 0);
         } else {
             autoPlayChecked = true;
-            autoButtonID.setImageResource(R.mipmap.repeat_enable_r);
+            autoButton.setImageResource(R.mipmap.repeat_enable_r);
             String message = getResources().getString(R.string.repeat_enable);
             showMessage(message, 0);
         }
@@ -880,7 +880,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
     @OnClick(R.id.nextButtonID)
     public void nextClickButton() {
-        stopMediPlayer();
+        stopMediaPlayer();
         playNextMedia();
     }
 
@@ -894,10 +894,10 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             if (!f.exists()) {
                 retroDownloadStart();
             } else {
-                playMediButton.setImageResource(R.mipmap.pause_r);
+                playMediaButton.setImageResource(R.mipmap.pause_r);
                 isMediaPlaying = true;
                 updateNotification();
-                playMusicFist();
+                playMusicFirst();
             }
 
         } else {
@@ -1010,11 +1010,11 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
     }
 
-    private void getSurahPost() {
+    private void getSurahPos() {
         playSurahIndex = Prefs.getInt("surahPosition", 0);
     }
 
-    private void getJuzPost() {
+    private void getJuzPos() {
         playSurahIndex = Prefs.getInt("indexJuz", 0);
     }
 
@@ -1027,11 +1027,11 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         ayaDescListView.requestFocus();
     }
 
-    private void checkWhichChooice() {
+    private void checkWhichChoice() {
         if (isCheckedSurah) {
-            getSurahPost();
+            getSurahPos();
         } else {
-            getJuzPost();
+            getJuzPos();
         }
     }
 
@@ -1044,7 +1044,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
     }
 
     @OnClick(R.id.allDwnldImg)
-    public void downloadAllSurah() {
+    public void clickDownload() {
         downloadBox();
 
     }
@@ -1084,7 +1084,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                     downloadSurah.add(surahNameList.get(item));
                 }
                 if (downloadId.size() > 0) {
-                    releaseService();
+                    prepareToDownloadList();
                 }
             }
         })
@@ -1094,7 +1094,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                 .show();
     }
 
-    private void releaseService() {
+    private void prepareToDownloadList() {
         downloadProgress = new ProgressDialog(this);
         downloadProgress.setMax(100);
         downloadProgress.setMessage(downloadSurah.get(0));
@@ -1114,10 +1114,10 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                 .addCallAdapterFactory(DownloadCallAdapterFactory.create())
                 .build();
         FileDownloadService service = retrofit.create(FileDownloadService.class);
-        startService(service, 0);
+        startDownloadList(service, 0);
     }
 
-    private void startService(final FileDownloadService service, final int downloadPos) {
+    private void startDownloadList(final FileDownloadService service, final int downloadPos) {
         // cancel download button click //
         if (!isDownload) {
             downloadProgress.cancel();
@@ -1137,7 +1137,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         File mFile = new File(Constant.AUDIO_PATH + String.valueOf(downloadId.get(downloadPos)),
                 String.valueOf(downloadId.get(downloadPos)) + ".mp3");
         if (mFile.exists()) {
-            startService(service, downloadPos + 1);
+            startDownloadList(service, downloadPos + 1);
             return;
         }
         downloadProgress.setMessage(downloadSurah.get(downloadPos));
@@ -1155,7 +1155,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         if (response.isSuccessful() == true) {
-                            startService(service, downloadPos + 1);
+                            startDownloadList(service, downloadPos + 1);
                         } else {
                             onFailure(call, new HttpException(response));
                         }
@@ -1188,10 +1188,10 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
     @OnClick(R.id.completeDwnld)
     public void clickAllDwnld() {
-        downloadAlList();
+        downloadAllList();
     }
 
-    private void downloadAlList() {
+    private void downloadAllList() {
         downloadId.clear();
         downloadSurah.clear();
         new LovelyStandardDialog(this, R.style.TintTheme)
@@ -1209,7 +1209,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                             downloadId.add(surahListID.get(index));
                             downloadSurah.add(surahNameList.get(index));
                         }
-                        releaseService();
+                        prepareToDownloadList();
                     }
                 })
                 .setNegativeButton(R.string.cancel_text, new View.OnClickListener() {
@@ -1257,13 +1257,13 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
     private BillingClient mBillingClient;
 
-    private void isBuyContent() {
+    private void hideBuyContent() {
         lytBuy.setVisibility(View.GONE);
         btnBuy.setVisibility(View.GONE);
         tvBuy.setVisibility(View.GONE);
     }
 
-    private void bilingStates() {
+    private void setupBilling() {
         mBillingClient = BillingClient.newBuilder(this).setListener(this).build();
         mBillingClient.startConnection(new BillingClientStateListener() {
             @Override

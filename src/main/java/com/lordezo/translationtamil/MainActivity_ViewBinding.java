@@ -87,8 +87,8 @@ public class MainActivity_ViewBinding implements Unbinder {
     target.surahListView = Utils.findRequiredViewAsType(view, R.id.surahListID, "field 'surahListView'", ListView.class);
     // A view that is both a field and a click target is looked up once. It is then cast for the
     // field and reused for the listener.
-    bound = Utils.findRequiredView(view, R.id.playButtonID, "field 'playMediButton' and method 'playButton'");
-    target.playMediButton = Utils.castView(bound, R.id.playButtonID, "field 'playMediButton'", ImageButton.class);
+    bound = Utils.findRequiredView(view, R.id.playButtonID, "field 'playMediaButton' and method 'playButton'");
+    target.playMediaButton = Utils.castView(bound, R.id.playButtonID, "field 'playMediaButton'", ImageButton.class);
     view2131296439 = bound;
     // Debounced listeners drop a repeat tap that arrives before the previous click has been
     // handled, so a double tap does not call the handler twice.
@@ -101,11 +101,11 @@ public class MainActivity_ViewBinding implements Unbinder {
       }
     });
     target.searchSurahName = Utils.findRequiredViewAsType(view, R.id.edtSearcID, "field 'searchSurahName'", EditText.class);
-    target.rangeProgresBar = Utils.findRequiredViewAsType(view, R.id.rangeProgresBar, "field 'rangeProgresBar'", RangeSliderView.class);
+    target.rangeProgressBar = Utils.findRequiredViewAsType(view, R.id.rangeProgresBar, "field 'rangeProgressBar'", RangeSliderView.class);
     target.txtWordArabic = Utils.findRequiredViewAsType(view, R.id.txtWordArabic, "field 'txtWordArabic'", TextView.class);
     target.txtWordMeal = Utils.findRequiredViewAsType(view, R.id.txtWordMeal, "field 'txtWordMeal'", TextView.class);
-    bound = Utils.findRequiredView(view, R.id.autoButtonID, "field 'autoButtonID' and method 'autoClickButton'");
-    target.autoButtonID = Utils.castView(bound, R.id.autoButtonID, "field 'autoButtonID'", ImageButton.class);
+    bound = Utils.findRequiredView(view, R.id.autoButtonID, "field 'autoButton' and method 'autoClickButton'");
+    target.autoButton = Utils.castView(bound, R.id.autoButtonID, "field 'autoButton'", ImageButton.class);
     view2131296290 = bound;
     bound.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -243,12 +243,12 @@ public class MainActivity_ViewBinding implements Unbinder {
         target.gotoAyah();
       }
     });
-    bound = Utils.findRequiredView(view, R.id.btnDownload, "method 'downloadAllSurah'");
+    bound = Utils.findRequiredView(view, R.id.btnDownload, "method 'clickDownload'");
     view2131296302 = bound;
     bound.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.downloadAllSurah();
+        target.clickDownload();
       }
     });
     bound = Utils.findRequiredView(view, R.id.btnAlDwnld, "method 'clickAllDwnld'");
@@ -284,12 +284,12 @@ public class MainActivity_ViewBinding implements Unbinder {
     // released through the listener fields below.
     target.ayaDescListView = null;
     target.surahListView = null;
-    target.playMediButton = null;
+    target.playMediaButton = null;
     target.searchSurahName = null;
-    target.rangeProgresBar = null;
+    target.rangeProgressBar = null;
     target.txtWordArabic = null;
     target.txtWordMeal = null;
-    target.autoButtonID = null;
+    target.autoButton = null;
     target.tvBuy = null;
     target.btnBuy = null;
     target.lytBuy = null;

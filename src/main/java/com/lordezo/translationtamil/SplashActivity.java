@@ -50,13 +50,13 @@ public class SplashActivity extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                checkMermission();
+                checkPermission();
             }
         }, 4000);
 
     }
 
-    private void checkMermission() {
+    private void checkPermission() {
         Dexter.withActivity(this)
                 .withPermissions(
                         Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -73,9 +73,9 @@ public class SplashActivity extends AppCompatActivity {
                     finish();
                 } else {
                     if (report.areAllPermissionsGranted()) {
-                        downloadDB();
+                        prepareStorage();
                     } else {
-                        checkMermission();
+                        checkPermission();
                     }
                 }
             }
@@ -88,7 +88,7 @@ public class SplashActivity extends AppCompatActivity {
         }).check();
     }
 
-    private void downloadDB() {
+    private void prepareStorage() {
 
         // mkdir creates only the last path segment, so each parent must already exist.
         if (!new File(Constant.DATABASE_PATH).exists()) {
@@ -107,17 +107,17 @@ public class SplashActivity extends AppCompatActivity {
         }
 
 
-        // The two-argument File here and the string concatenation in CopyAssets name the same file
+        // The two-argument File here and the string concatenation in copyAssets name the same file
         // only if DATABASE_PATH ends with a separator.
-        if (!new File(Constant.DATABASE_PATH, Constant.DATABSE_NAME).exists()) {
-            CopyAssets();
+        if (!new File(Constant.DATABASE_PATH, Constant.DATABASE_NAME).exists()) {
+            copyAssets();
         } else {
             startActivity(new Intent(getApplicationContext(), MainActivity.class));
             finish();
         }
     }
 
-    private void CopyAssets() {
+    private void copyAssets() {
         AssetManager assetManager = getAssets();
         String[] files = null;
         try {
@@ -142,7 +142,7 @@ public class SplashActivity extends AppCompatActivity {
         }
         // Runs once all files are copied. As the database file now exists, this call opens
         // MainActivity instead of copying again.
-        downloadDB();
+        prepareStorage();
     }
 
     private void copyFile(InputStream in, OutputStream out) throws IOException {

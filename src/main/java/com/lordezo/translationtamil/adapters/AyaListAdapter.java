@@ -49,7 +49,7 @@ public class AyaListAdapter extends ArrayAdapter<String> {
 
     public class Holder{
         TextView tvAyaNumber;
-        TextView tvarabic;
+        TextView tvArabic;
         TextView tvMeal;
         ImageView img;
 
@@ -66,15 +66,15 @@ public class AyaListAdapter extends ArrayAdapter<String> {
 
         inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         rowView = inflater.inflate(R.layout.item_ayalist, null, true);
-        holder.tvarabic = (TextView) rowView.findViewById(R.id.arAyaID);
+        holder.tvArabic = (TextView) rowView.findViewById(R.id.arAyaID);
         holder.tvMeal = (TextView) rowView.findViewById(R.id.mealAyaID);
         holder.img = (ImageView) rowView.findViewById(R.id.numSurahID);
         holder.tvAyaNumber = (TextView) rowView.findViewById(R.id.tvNumSurahID);
 
         Typeface arabicText = Typeface.createFromAsset(context.getAssets(), "fonts/islamic_font.ttf");
-        Typeface mealfont = Typeface.createFromAsset(context.getAssets(), "fonts/halvetic_font.ttf");
-        holder.tvarabic.setTypeface(arabicText);
-        holder.tvMeal.setTypeface(mealfont);
+        Typeface mealFont = Typeface.createFromAsset(context.getAssets(), "fonts/halvetic_font.ttf");
+        holder.tvArabic.setTypeface(arabicText);
+        holder.tvMeal.setTypeface(mealFont);
 
         // The first row carries no aya number
         if (position!=0){
@@ -85,11 +85,11 @@ public class AyaListAdapter extends ArrayAdapter<String> {
         }
 
 
-        holder.tvarabic.setText(arabicList.get(position));
+        holder.tvArabic.setText(arabicList.get(position));
         holder.tvMeal.setText(mealList.get(position));
 
         // The int is read in scaled pixels (sp), so it follows the user's font scale.
-        holder.tvarabic.setTextSize(txtArabicSize);
+        holder.tvArabic.setTextSize(txtArabicSize);
         holder.tvMeal.setTextSize(txtMealSize);
 
 

@@ -5,7 +5,7 @@ public class Constant {
 
 
     public static String DATABASE_URL ="https://storage.googleapis.com/example-bucket/complete_quran/";
-    public static String DATABSE_NAME = "kuran.db";
+    public static String DATABASE_NAME = "kuran.db";
     public static  String RECITER_FILE = "tamil_quran/";
 
     /**
