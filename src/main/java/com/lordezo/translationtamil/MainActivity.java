@@ -255,9 +255,9 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                     new NotificationChannel("media_playback_channel", getString(R.string.app_name),
                             NotificationManager.IMPORTANCE_LOW));
         }
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        drawer = (AdvanceDrawerLayout) findViewById(R.id.drawer_layout);
+        drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar,
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
             @Override
@@ -314,8 +314,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         txtWordArabic.setTextSize(txtArabicSize);
         txtWordMeal.setTextSize(txtMealSize);
         txtWordArabic.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/islamic_font.ttf"));
-        txtWordMeal.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/halvetic_font" +
-                ".ttf"));
+        txtWordMeal.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/halvetic_font.ttf"));
         notifyIntent = new Intent(MainActivity.this, MainActivity.class);
         notifyIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         notifyIntent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -396,7 +395,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                 ayaSurahIdList.add(c.getInt(0));
                 ayaAyahIdList.add(c.getInt(1));
                 if (c.getString(2) != null) {
-                    mealAyaList.add((c.getString(2)));
+                    mealAyaList.add(c.getString(2));
                 } else {
                     mealAyaList.add(" ");
                 }
@@ -417,7 +416,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             MobileAds.initialize(this, getString(R.string.bannerID));
             mInterstitialAd = new InterstitialAd(this);
             mInterstitialAd.setAdUnitId(getString(R.string.fullPageADS));
-            bannerDefault = (AdView) findViewById(R.id.bannerDefault);
+            bannerDefault = findViewById(R.id.bannerDefault);
             AdRequest adRequest = new AdRequest.Builder().build();
             bannerDefault.loadAd(adRequest);
 
@@ -434,7 +433,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         if (mText != null && mText.length() > 0) {
             for (int k = 0; k < savedSurahNameList.size(); k++) {
                 if (savedSurahNameList.get(k).toLowerCase().contains(mText)) {
-                    surahNameList.add((savedSurahNameList.get(k)));
+                    surahNameList.add(savedSurahNameList.get(k));
                     arSurahNameList.add(savedArSurahNameList.get(k));
                     surahListID.add(savedSurahListID.get(k));
                 }
@@ -444,7 +443,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             surahListAdapter.notifyDataSetChanged();
         } else {
             for (int k = 0; k < savedArSurahNameList.size(); k++) {
-                surahNameList.add((savedSurahNameList.get(k)));
+                surahNameList.add(savedSurahNameList.get(k));
                 arSurahNameList.add(savedArSurahNameList.get(k));
                 surahListID.add(savedSurahListID.get(k));
             }
@@ -467,8 +466,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
     @OnClick(R.id.playButtonID)
     public void playButton(ImageButton buttonpress) {
-        File f = new File(Constant.AUDIO_PATH + String.valueOf(surahListID.get(playSurahIndex)),
-                String.valueOf(surahListID.get(playSurahIndex)) + ".mp3");
+        File f = new File(Constant.AUDIO_PATH + surahListID.get(playSurahIndex),
+                surahListID.get(playSurahIndex) + ".mp3");
         if (!f.exists()) {
             buttonpress.setImageResource(R.mipmap.play_r);
             retroDownloadStart();
@@ -546,8 +545,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             mediaPlayerFirst.release();
             mediaPlayerFirst = null;
         }
-        mediaPlayerFirst = MediaPlayer.create(this, Uri.parse(Constant.AUDIO_PATH + String
-                .valueOf(surahListID.get(playSurahIndex)) + "/" + String.valueOf(surahListID.get(playSurahIndex)) + ".mp3"));
+        mediaPlayerFirst = MediaPlayer.create(this, Uri.parse(Constant.AUDIO_PATH +
+                surahListID.get(playSurahIndex) + "/" + surahListID.get(playSurahIndex) + ".mp3"));
         if (mediaPlayerFirst == null) {
             // The file can't be played, e.g. a broken download: offer it again.
             stopMediaPlayer();
@@ -704,8 +703,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
     private void startDownload(final FileDownloadService service, final int downloadId) {
         downloadProgress.setProgress(0);
-        downloadProgress.setMessage("" + surahNameList.get(downloadId));
-        String url = Constant.RECITER_FILE + String.valueOf(surahListID.get(downloadId)) + ".mp3";
+        downloadProgress.setMessage(surahNameList.get(downloadId));
+        String url = Constant.RECITER_FILE + surahListID.get(downloadId) + ".mp3";
         final int surahID = surahListID.get(downloadId);
         Log.e("DOWNLOAD", "startDownload: " + Constant.DATABASE_URL + url);
         service.download(url)
@@ -889,8 +888,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             playSurahIndex++;
             prepareAyaList(surahListID.get(playSurahIndex), isCheckedSurah, selected_meal_ayah);
             toolbar.setTitle(surahNameList.get(playSurahIndex));
-            File f = new File(Constant.AUDIO_PATH + String.valueOf(surahListID.get(playSurahIndex)),
-                    String.valueOf(surahListID.get(playSurahIndex)) + ".mp3");
+            File f = new File(Constant.AUDIO_PATH + surahListID.get(playSurahIndex),
+                    surahListID.get(playSurahIndex) + ".mp3");
             if (!f.exists()) {
                 retroDownloadStart();
             } else {
@@ -933,7 +932,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         String devID = "Example-Developer";
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:" + devID)));
-        } catch (android.content.ActivityNotFoundException anfe) {
+        } catch (ActivityNotFoundException anfe) {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/" +
                     "search?q=pub:" + devID)));
         }
@@ -981,7 +980,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                     @Override
                     public void onInput(@NonNull MaterialDialog dialog, CharSequence input) {
                         int numAyah = Integer.parseInt(input.toString().trim());
-                        if (numAyah < 0 || numAyah > (ayaAyahIdList.get((ayaAyahIdList.size() - 1)))) {
+                        if (numAyah < 0 || numAyah > ayaAyahIdList.get(ayaAyahIdList.size() - 1)) {
                             String message = "Please enter a number between 0 - " + (ayaAyahIdList.size() - 1);
                             showMessage(message, 0);
                             goToIndexAyah();
@@ -1134,14 +1133,14 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             showMessage(getResources().getString(R.string.completed_download), 1);
             return;
         }
-        File mFile = new File(Constant.AUDIO_PATH + String.valueOf(downloadId.get(downloadPos)),
-                String.valueOf(downloadId.get(downloadPos)) + ".mp3");
+        File mFile = new File(Constant.AUDIO_PATH + downloadId.get(downloadPos),
+                downloadId.get(downloadPos) + ".mp3");
         if (mFile.exists()) {
             startDownloadList(service, downloadPos + 1);
             return;
         }
         downloadProgress.setMessage(downloadSurah.get(downloadPos));
-        String url = Constant.RECITER_FILE + String.valueOf(downloadId.get(downloadPos)) + ".mp3";
+        String url = Constant.RECITER_FILE + downloadId.get(downloadPos) + ".mp3";
         service.download(url)
                 .progress(new ProgressListener() {
                     @Override
@@ -1149,12 +1148,12 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                         downloadProgress.setProgress((int) (100f * bytesRead / contentLength));
                     }
                 })
-                .to(new File(Constant.AUDIO_PATH + String.valueOf(downloadId.get(downloadPos)),
-                        String.valueOf(downloadId.get(downloadPos)) + ".mp3"))
+                .to(new File(Constant.AUDIO_PATH + downloadId.get(downloadPos),
+                        downloadId.get(downloadPos) + ".mp3"))
                 .enqueue(new retrofit2.Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                        if (response.isSuccessful() == true) {
+                        if (response.isSuccessful()) {
                             startDownloadList(service, downloadPos + 1);
                         } else {
                             onFailure(call, new HttpException(response));
@@ -1168,9 +1167,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                         downloadProgress.cancel();
                         downloadProgress.dismiss();
                         downloadProgress.hide();
-                        File mFile = new File(Constant.AUDIO_PATH + String.valueOf(downloadId.
-                                get(downloadPos)), String.valueOf(downloadId.get(downloadPos)) +
-                                ".mp3");
+                        File mFile = new File(Constant.AUDIO_PATH + downloadId.get(downloadPos),
+                                downloadId.get(downloadPos) + ".mp3");
                         mFile.delete();
                         if (mFile.exists()) {
                             try {

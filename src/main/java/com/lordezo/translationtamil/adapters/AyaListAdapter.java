@@ -66,10 +66,10 @@ public class AyaListAdapter extends ArrayAdapter<String> {
 
         inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         rowView = inflater.inflate(R.layout.item_ayalist, null, true);
-        holder.tvArabic = (TextView) rowView.findViewById(R.id.arAyaID);
-        holder.tvMeal = (TextView) rowView.findViewById(R.id.mealAyaID);
-        holder.img = (ImageView) rowView.findViewById(R.id.numSurahID);
-        holder.tvAyaNumber = (TextView) rowView.findViewById(R.id.tvNumSurahID);
+        holder.tvArabic = rowView.findViewById(R.id.arAyaID);
+        holder.tvMeal = rowView.findViewById(R.id.mealAyaID);
+        holder.img = rowView.findViewById(R.id.numSurahID);
+        holder.tvAyaNumber = rowView.findViewById(R.id.tvNumSurahID);
 
         Typeface arabicText = Typeface.createFromAsset(context.getAssets(), "fonts/islamic_font.ttf");
         Typeface mealFont = Typeface.createFromAsset(context.getAssets(), "fonts/halvetic_font.ttf");

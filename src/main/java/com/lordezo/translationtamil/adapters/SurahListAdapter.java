@@ -43,14 +43,14 @@ public class SurahListAdapter extends ArrayAdapter<String> {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
 
-        SurahListAdapter.Holder holder = new SurahListAdapter.Holder();
+        Holder holder = new Holder();
         final View rowView;
 
         inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         rowView = inflater.inflate(R.layout.item_surahlist, null, true);
 
-        holder.tvTrSurahName = (TextView) rowView.findViewById(R.id.surahTrItem);
-        holder.tvArabicName = (TextView) rowView.findViewById(R.id.surahArabicItem);
+        holder.tvTrSurahName = rowView.findViewById(R.id.surahTrItem);
+        holder.tvArabicName = rowView.findViewById(R.id.surahArabicItem);
 
         // Both font files must exist under assets/fonts, or createFromAsset throws a
         // RuntimeException.
