@@ -8,6 +8,10 @@ import android.widget.Toast;
 
 public class MDToast extends Toast {
     public static final int LENGTH_SHORT = Toast.LENGTH_SHORT;
+    public static final int TYPE_INFO = 0;
+    public static final int TYPE_SUCCESS = 1;
+    public static final int TYPE_WARNING = 2;
+    public static final int TYPE_ERROR = 3;
     private static final int[] COLORS = {
             Color.rgb(25, 118, 210), Color.rgb(56, 142, 60), Color.rgb(245, 124, 0), Color.rgb(211, 47, 47)};
 

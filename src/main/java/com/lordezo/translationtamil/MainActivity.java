@@ -665,8 +665,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                         if (isConnected()) {
                             prepareToDownload();
                         } else {
-                            String message = getResources().getString(R.string.error_inet);
-                            showMessage(message, 3);
+                            showMessage(getResources().getString(R.string.error_inet), MDToast.TYPE_ERROR);
                         }
                     }
                 })
@@ -722,8 +721,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                             downloadProgress.cancel();
                             downloadProgress.dismiss();
                             downloadProgress.hide();
-                            String message = getResources().getString(R.string.completed_download);
-                            showMessage(message, 1);
+                            showMessage(getResources().getString(R.string.completed_download), MDToast.TYPE_SUCCESS);
                         } else {
                             onFailure(call, new HttpException(response));
                         }
@@ -731,8 +729,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-                        String message = getResources().getString(R.string.error_inet);
-                        showMessage(message, 3);
+                        showMessage(getResources().getString(R.string.error_inet), MDToast.TYPE_ERROR);
                         downloadProgress.cancel();
                         downloadProgress.dismiss();
                         downloadProgress.hide();
@@ -838,8 +835,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             drawer.closeDrawer(Gravity.START);
         } else if (exitAppCount < 1) {
             exitAppCount++;
-            String message = getResources().getString(R.string.exit_message);
-            showMessage(message, 0);
+            showMessage(getResources().getString(R.string.exit_message), MDToast.TYPE_INFO);
         } else {
             super.onBackPressed();
         }
@@ -855,8 +851,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             toolbar.setTitle(surahNameList.get(playSurahIndex));
 
         } else {
-            String message = getResources().getString(R.string.frst_surah);
-            showMessage(message, 0);
+            showMessage(getResources().getString(R.string.frst_surah), MDToast.TYPE_INFO);
         }
     }
 
@@ -865,13 +860,11 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         if (autoPlayChecked) {
             autoPlayChecked = false;
             autoButton.setImageResource(R.mipmap.repeat_disable_r);
-            String message = getResources().getString(R.string.repeat_disable);
-            showMessage(message, 0);
+            showMessage(getResources().getString(R.string.repeat_disable), MDToast.TYPE_INFO);
         } else {
             autoPlayChecked = true;
             autoButton.setImageResource(R.mipmap.repeat_enable_r);
-            String message = getResources().getString(R.string.repeat_enable);
-            showMessage(message, 0);
+            showMessage(getResources().getString(R.string.repeat_enable), MDToast.TYPE_INFO);
         }
         Prefs.putBoolean("autoPlayChecked", autoPlayChecked);
 
@@ -981,8 +974,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                     public void onInput(@NonNull MaterialDialog dialog, CharSequence input) {
                         int numAyah = Integer.parseInt(input.toString().trim());
                         if (numAyah < 0 || numAyah > ayaAyahIdList.get(ayaAyahIdList.size() - 1)) {
-                            String message = "Please enter a number between 0 - " + (ayaAyahIdList.size() - 1);
-                            showMessage(message, 0);
+                            showMessage("Please enter a number between 0 - " + (ayaAyahIdList.size() - 1), MDToast.TYPE_INFO);
                             goToIndexAyah();
                         } else {
                             ayaDescListView.requestFocusFromTouch();
@@ -1122,7 +1114,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             downloadProgress.cancel();
             downloadProgress.dismiss();
             downloadProgress.hide();
-            showMessage(getResources().getString(R.string.cancel_download), 2);
+            showMessage(getResources().getString(R.string.cancel_download), MDToast.TYPE_WARNING);
             return;
         }
         downloadProgress.setProgress(0);
@@ -1130,7 +1122,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             downloadProgress.cancel();
             downloadProgress.dismiss();
             downloadProgress.hide();
-            showMessage(getResources().getString(R.string.completed_download), 1);
+            showMessage(getResources().getString(R.string.completed_download), MDToast.TYPE_SUCCESS);
             return;
         }
         File mFile = new File(Constant.AUDIO_PATH + downloadId.get(downloadPos),
@@ -1162,8 +1154,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-                        String message = getResources().getString(R.string.error_inet);
-                        showMessage(message, 3);
+                        showMessage(getResources().getString(R.string.error_inet), MDToast.TYPE_ERROR);
                         downloadProgress.cancel();
                         downloadProgress.dismiss();
                         downloadProgress.hide();
