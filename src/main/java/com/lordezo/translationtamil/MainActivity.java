@@ -1044,9 +1044,6 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         ArrayList<String> surah = new ArrayList<>();
         downloadSurah.clear();
         downloadId.clear();
-        surah.clear();
-        downloadSurah.clear();
-        downloadId.clear();
         for (int i = 0; i < surahNameList.size(); i++) {
             surah.add(surahNameList.get(i));
         }
